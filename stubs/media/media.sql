@@ -1,0 +1,10 @@
+INSERT INTO media VALUES (1, 'Morning Light', 1, 1, strftime('%s', 'now', '-2 days'));
+INSERT INTO media VALUES (2, 'River Song', 2, 1, strftime('%s', 'now', '-10 days'));
+INSERT INTO media VALUES (3, 'Old Road', 3, 1, strftime('%s', '2015-06-01'));
+INSERT INTO media VALUES (4, 'Ringtone', 4, 0, strftime('%s', 'now', '-1 days'));
+INSERT INTO media VALUES (5, 'Night Drive', 1, 1, strftime('%s', '2018-03-01'));
+INSERT INTO playlists VALUES (1, 'Road trip');
+INSERT INTO playlists VALUES (2, 'Empty');
+INSERT INTO playlist_map VALUES (1, 3, 3);
+INSERT INTO playlist_map VALUES (1, 2, 1);
+INSERT INTO playlist_map VALUES (1, 5, 2);
