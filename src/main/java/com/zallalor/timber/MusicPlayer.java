@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
-import com.zallalor.timber.provider.SongPlayCount;
+import com.zallalor.timber.provider.PlayHistory;
 import com.zallalor.timber.utils.TimberUtils;
 
 public class MusicPlayer {
@@ -31,7 +31,7 @@ public class MusicPlayer {
             }
         });
         mPlayer.start();
-        new SongPlayCount(context).songPlayed(list[position]);
+        new PlayHistory(context).songPlayed(list[position]);
     }
 
     public static void deletePlaylist(Context context, String playlistName) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.MergeCursor;
 
-import com.zallalor.timber.provider.SongPlayCount;
+import com.zallalor.timber.provider.PlayHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ public class TopTracksLoader {
 
     /** The played songs still in the media store, for the context and type given to the last constructor. */
     public static Cursor getCursor() {
-        SongPlayCount history = new SongPlayCount(mContext);
-        Cursor ids = history.getReadableDatabase().query("songplaycount", new String[]{"songid"}, null, null, null,
+        PlayHistory history = new PlayHistory(mContext);
+        Cursor ids = history.getReadableDatabase().query("history", new String[]{"songid"}, null, null, null,
                 null, mQueryType == QueryType.TopTracks ? "playcount DESC, lastplayed DESC" : "lastplayed DESC");
         // MergeCursor needs one cursor at least: an empty one when nothing was played.
         List<Cursor> songs = new ArrayList<>();

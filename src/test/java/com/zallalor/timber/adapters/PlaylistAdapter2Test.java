@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallalor.timber.R;
 import com.zallalor.timber.activities.MainActivity;
-import com.zallalor.timber.activities.PlaylistDetailActivity;
+import com.zallalor.timber.activities.PlaylistActivity;
 import com.zallalor.timber.utils.PreferencesUtility;
 
 import org.junit.After;
@@ -98,7 +98,7 @@ public class PlaylistAdapter2Test {
     /** Taps a row: the started screen's title, then the titles it lists. */
     private static List<String> open(Activity activity, int position) {
         row(activity, position).performClick();
-        ListActivity screen = Robolectric.buildActivity(PlaylistDetailActivity.class,
+        ListActivity screen = Robolectric.buildActivity(PlaylistActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         List<String> shown = new ArrayList<>(List.of(screen.getTitle().toString()));
         for (int i = 0; i < screen.getListAdapter().getCount(); i++) {

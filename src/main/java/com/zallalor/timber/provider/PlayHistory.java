@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** The app's play history: how often and when each song was last played. */
-public class SongPlayCount extends SQLiteOpenHelper {
+public class PlayHistory extends SQLiteOpenHelper {
 
-    public SongPlayCount(Context context) {
-        super(context, "songplaycount.db", null, 1);
+    public PlayHistory(Context context) {
+        super(context, "playhistory.db", null, 1);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE songplaycount (songid INTEGER PRIMARY KEY, playcount INTEGER, lastplayed INTEGER)");
+        db.execSQL("CREATE TABLE history (songid INTEGER PRIMARY KEY, playcount INTEGER, lastplayed INTEGER)");
     }
 
     @Override
@@ -23,9 +23,9 @@ public class SongPlayCount extends SQLiteOpenHelper {
     /** Plays within one millisecond still get increasing times, so "Recently played" keeps their order. */
     public void songPlayed(long songId) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("INSERT OR IGNORE INTO songplaycount VALUES (?, 0, 0)", new Object[]{songId});
-        db.execSQL("UPDATE songplaycount SET playcount = playcount + 1, lastplayed = "
-                + "MAX(?, (SELECT MAX(lastplayed) + 1 FROM songplaycount)) WHERE songid = ?",
+        db.execSQL("INSERT OR IGNORE INTO history VALUES (?, 0, 0)", new Object[]{songId});
+        db.execSQL("UPDATE history SET playcount = playcount + 1, lastplayed = "
+                + "MAX(?, (SELECT MAX(lastplayed) + 1 FROM history)) WHERE songid = ?",
                 new Object[]{System.currentTimeMillis(), songId});
         close();
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The playlist screen: its name as the title, and its songs' titles, loaded as "Play all" loads them. */
-public class PlaylistDetailActivity extends ListActivity {
+public class PlaylistActivity extends ListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
