@@ -359,6 +359,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
 
         public loadPlaylistImage(PlaylistAdapter2.ItemHolder holder, long _id, int position) {
             mHolder = holder;
+            // A holder's newest task owns it; an earlier one writes nothing.
+            holder.itemView.setTag(this);
             this.id = _id;
             mposition = position;
         }
@@ -436,7 +438,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
 
         @Override
         protected void onPostExecute(String uri) {
-
+            if (mHolder.itemView.getTag() != this) {
+                return;
+            }
             mHolder.songcount.setText(" " + songCountInt);
             final DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -455,6 +459,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
                                     .generate(new Palette.PaletteAsyncListener() {
                                         @Override
                                         public void onGenerated(Palette palette) {
+                                            if (mHolder.itemView.getTag() != loadPlaylistImage.this) {
+                                                return;
+                                            }
                                             // Without a vibrant color, the grid footer falls back
                                             // to black at alpha 0x66. Without a vibrant swatch,
                                             // the text falls back to white. Swatch title colors

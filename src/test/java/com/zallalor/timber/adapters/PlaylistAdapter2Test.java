@@ -120,6 +120,13 @@ public class PlaylistAdapter2Test {
         }
         waitFor(() -> art(activity, 0) == RED_ART && art(activity, 4) == BLUE_ART);
         assertEquals(PLACEHOLDER, art(activity, 3));
+        PlaylistAdapter2 adapter = (PlaylistAdapter2) list(activity).getAdapter();
+        PlaylistAdapter2.ItemHolder holder = (PlaylistAdapter2.ItemHolder) list(activity).getChildViewHolder(row(activity, 3));
+        PlaylistAdapter2.loadPlaylistImage stale = adapter.new loadPlaylistImage(holder, 1, 4);
+        adapter.bindViewHolder(holder, 3);
+        stale.onPostExecute(stale.doInBackground());
+        waitFor(() -> text(activity, 3, R.id.songcount).length() > 0);
+        assertEquals(" 0", text(activity, 3, R.id.songcount).getText().toString());
     }
 
     @Test
