@@ -59,11 +59,11 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
     }
 
     @ColorInt
-    public static int getOpaqueColor(@ColorInt int paramInt)
+    public static int getOpaqueColor(@ColorInt int color)
     {
         // Forces the alpha byte to 0xFF and keeps the RGB bits. For example, 0x80FFFFFF becomes
         // 0xFFFFFFFF, and an already opaque color is unchanged.
-        return 0xFF000000 | paramInt;
+        return 0xFF000000 | color;
     }
     /**
      * This does not notify the adapter, so the caller must refresh the view after swapping the
@@ -108,7 +108,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
 
             footercolor=Color.GRAY;
         }
-        holder.playlistame.setTextColor(foregroundcolor);
+        holder.playlistName.setTextColor(foregroundcolor);
         holder.songcount.setTextColor(footercolor);
         holder.playlistset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,22 +284,22 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        protected TextView playlistame, songcount;
+        protected TextView playlistName, songcount;
         protected ImageView playlistImage;
         protected ImageView playlistset;
         protected  View foreground;
 
-        public ItemHolder(View itemActivity) {
-            super(itemActivity);
+        public ItemHolder(View itemView) {
+            super(itemView);
 
-            playlistame = (TextView) itemActivity.findViewById(R.id.name);
+            playlistName = itemView.findViewById(R.id.name);
 
-            songcount = (TextView) itemActivity.findViewById(R.id.songcount);
+            songcount = itemView.findViewById(R.id.songcount);
 
-            playlistImage = (ImageView) itemActivity.findViewById(R.id.artistImage);
-            foreground=itemActivity.findViewById(R.id.footer);
-            playlistset= (ImageView) itemActivity.findViewById(R.id.playqueenset);
-            itemActivity.setOnClickListener(this);
+            playlistImage = itemView.findViewById(R.id.artistImage);
+            foreground=itemView.findViewById(R.id.footer);
+            playlistset= itemView.findViewById(R.id.playqueenset);
+            itemView.setOnClickListener(this);
         }
 
         @Override
@@ -307,7 +307,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
             // mContext must be a MainActivity or this cast throws. The transition name ends with
             // the position, so each row's shared image gets a distinct name.
             NavigationUtils.navigateToPlaylist((MainActivity) mContext, getAdapterPosition(),
-                    getPlaylistType(getAdapterPosition()), String.valueOf(playlistame.getText())
+                    getPlaylistType(getAdapterPosition()), String.valueOf(playlistName.getText())
                     , playlists.get(getAdapterPosition()).id, new Pair<View, String>(playlistImage, "transition_album_art" + getAdapterPosition()));
             notifyItemChanged(getAdapterPosition());
 
@@ -317,10 +317,10 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
      * Maps a row position to its navigation type key. Positions 0–2 are the smart playlists, and
      * all others are user playlists.
      */
-    private String getPlaylistType(int pageNumber) {
+    private String getPlaylistType(int position) {
 
         String playlisttype = "";
-        switch (pageNumber) {
+        switch (position) {
 
             case 0:
                 playlisttype = "navigate_playlist_lastadded";
@@ -337,13 +337,13 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
         return playlisttype;
     }
 
-    private void setUpPlaylistDetails(final ItemHolder holder1, int pageNumber) {
+    private void setUpPlaylistDetails(final ItemHolder holder, int position) {
 
-        holder1.playlistame.setText(playlist.name);
+        holder.playlistName.setText(playlist.name);
 
 
         if (isGrid) {
-            holder1.foreground.setBackgroundColor(Color.parseColor("#cccccccc"));
+            holder.foreground.setBackgroundColor(Color.parseColor("#cccccccc"));
         }
     }
     /**
@@ -476,10 +476,10 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
                                             if(isGrid){
                                                 mHolder.foreground.setBackgroundColor(transparentcolor);
                                                 mHolder.songcount.setTextColor(foregroundColor);
-                                                mHolder.playlistame.setTextColor(foregroundColor);
+                                                mHolder.playlistName.setTextColor(foregroundColor);
                                             }else{
                                                 mHolder.songcount.setTextColor(isDark?Color.WHITE:Color.BLACK);
-                                                mHolder.playlistame.setTextColor(isDark?Color.WHITE:Color.BLACK);
+                                                mHolder.playlistName.setTextColor(isDark?Color.WHITE:Color.BLACK);
                                             }
 
 
