@@ -77,14 +77,11 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(isGrid){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist_gird,null);
-            ItemHolder itemHolder = new ItemHolder(v);
-            return  itemHolder;
+            return new ItemHolder(v);
         }
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist_list,null);
 
-        ItemHolder itemHolder = new ItemHolder(rootView);
-
-        return itemHolder;
+        return new ItemHolder(rootView);
     }
 
     @Override
@@ -190,8 +187,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
 
         @Override
         protected List<Song> doInBackground(Long... params) {
-            List<Song> playlistsongs = PlaylistSongLoader.getSongsInPlaylist(mContext, params[0]);
-            return playlistsongs;
+            return PlaylistSongLoader.getSongsInPlaylist(mContext, params[0]);
         }
 
         @Override
@@ -214,8 +210,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
             // The new loader instance is not kept. The static getCursor() on the next line relies
             // on it having been constructed first with the query type.
             new TopTracksLoader(mContext, TopTracksLoader.QueryType.TopTracks);
-            List<Song> toptracks = SongLoader.getSongsForCursor(TopTracksLoader.getCursor());
-            return toptracks;
+            return SongLoader.getSongsForCursor(TopTracksLoader.getCursor());
         }
 
         @Override
@@ -235,8 +230,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
         @Override
         protected List<Song> doInBackground(Long... params) {
             new TopTracksLoader(mContext, TopTracksLoader.QueryType.RecentSongs);
-            List<Song> recentsongs = SongLoader.getSongsForCursor(TopTracksLoader.getCursor());
-            return recentsongs;
+            return SongLoader.getSongsForCursor(TopTracksLoader.getCursor());
         }
 
         @Override
@@ -256,8 +250,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
 
         @Override
         protected List<Song> doInBackground(Long... params) {
-            List<Song> lastadded = LastAddedLoader.getLastAddedSongs(mContext);
-            return lastadded;
+            return LastAddedLoader.getLastAddedSongs(mContext);
         }
 
         @Override
