@@ -465,7 +465,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Item
                                             if(vis!=null)
                                                 foregroundColor=getOpaqueColor(vis.getTitleTextColor());
                                             else
-                                                foregroundColor=Color.parseColor("#ffffff");
+                                                foregroundColor=Color.WHITE;
                                             if(isGrid){
                                                 mHolder.foreground.setBackgroundColor(transparentcolor);
                                                 mHolder.songcount.setTextColor(foregroundColor);
