@@ -55,7 +55,7 @@ public class Start {
     }
 
     public static TextView text(Activity activity, int position, int id) {
-        return (TextView) row(activity, position).findViewById(id);
+        return row(activity, position).findViewById(id);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on in its own threads. */

@@ -67,7 +67,7 @@ public class PlaylistAdapter2Test {
     }
 
     private static int art(Activity activity, int position) {
-        ImageView image = (ImageView) row(activity, position).findViewById(R.id.artistImage);
+        ImageView image = row(activity, position).findViewById(R.id.artistImage);
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
